@@ -1,0 +1,102 @@
+package Dictionary;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.junit.runners.MethodSorters;
+
+/**
+ * In name order: the first test sees the screen as started, the last ones resize it and show the
+ * error screen, which stays.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Phone.start(null);
+	}
+
+	@Test
+	public void atStartTheWordListShowsWithTheKeyBarOpen() throws Exception {
+		assertSame(Phone.canvas, Phone.display.getCurrent());
+		assertEquals(1, Phone.canvas.screen);
+		assertTrue(Phone.canvas.menuOpen);
+		Phone.tapBar(1);
+		assertTrue(Phone.shown(TextBox.class) instanceof TextBox);
+		Phone.answer("b");
+	}
+
+	@Test
+	public void holdingAKeyRepeatsIt() throws Exception {
+		Phone.lookUp("bridge");
+		Thread.sleep(600);
+		Phone.display.keyPressed(-2);
+		Thread.sleep(50);
+		Phone.display.keyReleased(-2);
+		Phone.sync();
+		assertEquals(0, Phone.canvas.wordList.getStart());
+		Phone.lookUp("b");
+		Thread.sleep(600);
+		Phone.display.keyPressed(-2);
+		Thread.sleep(900);
+		Phone.display.keyReleased(-2);
+		assertTrue(Phone.canvas.wordList.getStart() >= 3);
+		Phone.lookUp("household");
+		Thread.sleep(600);
+		Phone.display.keyPressed(-7);
+		Thread.sleep(900);
+		Phone.display.keyReleased(-7);
+		Phone.sync();
+		assertTrue(Phone.text().length() <= 6);
+		assertTrue(Phone.entries().startsWith(Phone.text()));
+	}
+
+	@Test
+	public void resumeAndResizeLayTheScreenOutAnew() throws Exception {
+		Phone.lookUp("house");
+		Object bar = DictionaryCanvas.menuOf(Phone.canvas);
+		MIDletAccess access = MIDletBridge.getMIDletAccess(Phone.midlet);
+		access.pauseApp();
+		access.startApp();
+		Phone.sync();
+		assertNotSame(bar, DictionaryCanvas.menuOf(Phone.canvas));
+		assertFalse(Phone.midlet.needsRelayout);
+		assertEquals("house", Phone.text());
+
+		J2SEDeviceDisplay screen = (J2SEDeviceDisplay)DeviceFactory.getDevice().getDeviceDisplay();
+		screen.setDisplayRectangle(new Rectangle(0, 0, 240, 320));
+		Phone.display.sizeChanged();
+		Phone.sync();
+		assertEquals(240, Phone.canvas.width);
+		int lineHeight = ((Integer)Phone.field("lineHeight")).intValue();
+		assertEquals((320 - 2*lineHeight)/lineHeight, Menu.rows);
+		assertEquals(240 - 60 - 3, ((unnamed.Button)Phone.field("reverseButton")).getX());
+		assertTrue(Phone.entries().startsWith("house|Haus"));
+	}
+
+	@Test
+	public void normalizeTrimsAndFoldsWhiteSpace() {
+		assertEquals("a b c", Util.normalize("\n a \t\n b  \r\n c "));
+		assertEquals("", Util.normalize(" \n "));
+	}
+
+	@Test
+	public void theErrorScreenStays() throws Exception {
+		Phone.canvas.showError("no data");
+		assertEquals(1000, Phone.canvas.screen);
+		assertEquals("Error: no data", ((InfoScreen)Phone.field("errorScreen")).getText());
+		Phone.key(-6);
+		Phone.key(-5);
+		assertEquals(1000, Phone.canvas.screen);
+	}
+}
