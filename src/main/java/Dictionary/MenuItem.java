@@ -37,7 +37,7 @@ public final class MenuItem {
 	}
 
 	public static Image image(int n) {
-		return n < images.length ? images[n] : null;
+		return images[n];
 	}
 
 	/**

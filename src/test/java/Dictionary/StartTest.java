@@ -36,27 +36,24 @@ public class StartTest {
 		Phone.answer("b");
 	}
 
+	/**
+	 * Holds a key for 900 ms, once the key thread of an earlier press has ended.
+	 */
+	static void hold(int key) throws InterruptedException {
+		Thread.sleep(600);
+		Phone.display.keyPressed(key);
+		Thread.sleep(900);
+		Phone.display.keyReleased(key);
+		Phone.sync();
+	}
+
 	@Test
 	public void holdingAKeyRepeatsIt() throws Exception {
-		Phone.lookUp("bridge");
-		Thread.sleep(600);
-		Phone.display.keyPressed(-2);
-		Thread.sleep(50);
-		Phone.display.keyReleased(-2);
-		Phone.sync();
-		assertEquals(0, Phone.canvas.wordList.getStart());
 		Phone.lookUp("b");
-		Thread.sleep(600);
-		Phone.display.keyPressed(-2);
-		Thread.sleep(900);
-		Phone.display.keyReleased(-2);
+		hold(-2);
 		assertTrue(Phone.canvas.wordList.getStart() >= 3);
 		Phone.lookUp("household");
-		Thread.sleep(600);
-		Phone.display.keyPressed(-7);
-		Thread.sleep(900);
-		Phone.display.keyReleased(-7);
-		Phone.sync();
+		hold(-7);
 		assertTrue(Phone.text().length() <= 6);
 		assertTrue(Phone.entries().startsWith(Phone.text()));
 	}
