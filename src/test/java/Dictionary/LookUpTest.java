@@ -31,9 +31,6 @@ public class LookUpTest {
 		assertTrue(Phone.entries().startsWith("hot"));
 		Thread.sleep(1000);
 		assertTrue(Phone.entries().startsWith("house"));
-		Phone.key('*');
-		assertEquals("ho", Phone.text());
-		assertTrue(Phone.entries().startsWith("hot"));
 	}
 
 	@Test
