@@ -210,10 +210,10 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 			state = 0;
 			lastTime = new Date().getTime();
 			boolean b = false;
-			// The loop ends only when state becomes 2, which happens when the options menu opens.
-			// Every return to the word list therefore starts a new thread, and run resets state to
-			// 0.
-			while (state != 2) {
+			// The loop ends when state becomes 2, which happens when the options menu opens, or when
+			// a newer thread has taken its place. Every return to the word list therefore starts a
+			// new thread, and run resets state to 0.
+			while (state != 2 && thread == Thread.currentThread()) {
 				int d = (int)(new Date().getTime() - lastTime);
 
 				if (animState == 0) {
@@ -705,6 +705,8 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 			height = getHeight();
 			buffer = Image.createImage(width, height);
 			bufferGraphics = buffer.getGraphics();
+			Drawing.init(bufferGraphics);
+			menu.setGraphics(bufferGraphics);
 			if (fontSizeLevel != 0 && fontSizeLevel == 4)
 			lineHeight = Util.atLeast(boldFont.getHeight() + 5 + boldFont.getHeight()/3, 25);
 			else lineHeight = Util.atLeast(boldFont.getHeight() + 11, 25);
@@ -829,7 +831,8 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 				}
 				break;
 			case 4:
-				if (pointerState == 24) {
+				// The error screen shares screen type 4 but doesn't scroll.
+				if (pointerState == 24 && screen != 1000) {
 					if (y - dragStartY > infoScreen.getLineSpacing()) {
 						dragStartY = y;
 						if (infoScreen.getScrollOffset() > 0) {
@@ -864,9 +867,10 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 					dragHistory[2] = dragHistory[1];
 					dragHistory[1] = dragHistory[0];
 					dragHistory[0] = scrollOffset;
-					// Fling speed is the average of the last three offsets, capped at 400.
+					// Fling speed is the average of the last three offsets, capped at ±400.
 					flingSpeed = (dragHistory[0] + dragHistory[1] + dragHistory[2])/3;
 					if (flingSpeed > 400) flingSpeed = 400;
+					if (flingSpeed < -400) flingSpeed = -400;
 					int height = bufferGraphics.getFont().getHeight();
 					while (scrollOffset > height) { // scroll Up
 						wordList.scroll(-1);
@@ -1137,6 +1141,8 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 				height = getHeight();
 				buffer = Image.createImage(width, height);
 				bufferGraphics = buffer.getGraphics();
+				Drawing.init(bufferGraphics);
+				menu.setGraphics(bufferGraphics);
 				if (fontSizeLevel != 0 && fontSizeLevel == 4)
 					lineHeight = Util.atLeast(boldFont.getHeight() + 5 + boldFont.getHeight()/3, 25);
 				else lineHeight = Util.atLeast(boldFont.getHeight() + 11, 25);
@@ -1400,6 +1406,15 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 						drawInfo(bufferGraphics, infoScreen);
 						repaint();
 						return;
+				}
+				break;
+			case 1000:
+				switch (keyCode) {
+					case -6:
+					case -5:
+						// Exit, the error screen's left soft key
+						midlet.notifyDestroyed();
+						break;
 				}
 				break;
 		}

@@ -26,6 +26,13 @@ public final class Menucontroller {
 		this.canvas = canvas;
 	}
 
+	/**
+	 * The canvas hands on its new buffer's Graphics after a relayout.
+	 */
+	public void setGraphics(Graphics graphics) {
+		this.graphics = graphics;
+	}
+
 	public int getBarHeight() {
 		return Math.max(Fonts.font.getHeight() + 11, 25);
 	}

@@ -2,6 +2,10 @@ package Dictionary;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
@@ -16,7 +20,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * In name order: the first test sees the screen as started, the last ones resize it and show the
- * error screen, which stays.
+ * error screen, which stays until Exit ends the MIDlet.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
@@ -71,6 +75,19 @@ public class StartTest {
 		assertEquals("house", Phone.text());
 
 		J2SEDeviceDisplay screen = (J2SEDeviceDisplay)DeviceFactory.getDevice().getDeviceDisplay();
+		// A key or a tap before sizeChanged lays the screen out itself and draws on the new buffer:
+		// the search field and the key bar.
+		DictionaryCanvas.openMenu(Phone.canvas);
+		Field platformHeight = Displayable.class.getDeclaredField("height");
+		platformHeight.setAccessible(true);
+		platformHeight.setInt(Phone.canvas, 200);
+		Phone.key(-2);
+		assertEquals(0xffffff, pixel(5, 5));
+		assertEquals(0x2E31B8, pixel(2, 200 - DictionaryCanvas.menuOf(Phone.canvas).getBarHeight()));
+		platformHeight.setInt(Phone.canvas, 190);
+		Phone.tap(10, 60);
+		assertEquals(0xffffff, pixel(5, 5));
+
 		screen.setDisplayRectangle(new Rectangle(0, 0, 240, 320));
 		Phone.display.sizeChanged();
 		Phone.sync();
@@ -81,6 +98,12 @@ public class StartTest {
 		assertTrue(Phone.entries().startsWith("house|Haus"));
 	}
 
+	static int pixel(int x, int y) throws Exception {
+		int[] rgb = new int[1];
+		((Image)Phone.field("buffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
 	@Test
 	public void normalizeTrimsAndFoldsWhiteSpace() {
 		assertEquals("a b c", Util.normalize("\n a \t\n b  \r\n c "));
@@ -88,12 +111,16 @@ public class StartTest {
 	}
 
 	@Test
-	public void theErrorScreenStays() throws Exception {
+	public void theErrorScreenStaysUntilExit() throws Exception {
 		Phone.canvas.showError("no data");
 		assertEquals(1000, Phone.canvas.screen);
 		assertEquals("Error: no data", ((InfoScreen)Phone.field("errorScreen")).getText());
-		Phone.key(-6);
-		Phone.key(-5);
+		Phone.key(-7);
+		Phone.key(-2);
 		assertEquals(1000, Phone.canvas.screen);
+		Phone.display.pointerPressed(10, Phone.canvas.height - 2);
+		Phone.display.pointerReleased(10, Phone.canvas.height - 2);
+		Thread.sleep(500);
+		assertNull(MIDletBridge.getMIDletContext(Phone.midlet));
 	}
 }
