@@ -146,7 +146,6 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 		// button also needs lineHeight, so it is created only below.
 		if (pointerSupported) createKeypadButton();
 
-		new Date().getTime();
 		MenuItem.init(this);
 
 		// create drawing functions //////////////////////////////////////////////////
@@ -172,7 +171,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 		boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Util.fontSize(fontSizeLevel));
 		// lineHeight is at least 25. Example: a bold height of 30 at level 4 gives 30 + 5 + 10 =
 		// 45, and a bold height of 14 at other levels gives 25.
-		if (fontSizeLevel != 0 && fontSizeLevel == 4)
+		if (fontSizeLevel == 4)
 			lineHeight = Util.atLeast(boldFont.getHeight() + 5 + boldFont.getHeight()/3, 25);
 		else lineHeight = Util.atLeast(boldFont.getHeight() + 11, 25);
 		if (pointerSupported) {
@@ -282,8 +281,6 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 				if (c == okCommand || c == backCommand) {
 					// Both Ok and Back put the box's normalized text into the list before the main
 					// screen returns.
-					String s = Util.normalize(searchBox.getString()).toLowerCase();
-					if (s.length() > 0);
 					wordList.setText(Util.normalize(searchBox.getString()));
 					multiTapIndex = 0;
 					animState = 0;
@@ -427,7 +424,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 		// item i is highlighted when i + 1 - first equals selected - first.
 		graphics.drawRect(0, (selected-first)*lineHeight - 1, width-2, lineHeight+1);
 		graphics.setColor(0x2E31B8);
-		graphics.fillRect(1, (selected-first)*lineHeight +1 - 1, width-3, lineHeight - 1 +1);
+		graphics.fillRect(1, (selected-first)*lineHeight, width-3, lineHeight);
 		graphics.setColor(170,170,170);
 		graphics.drawLine(1, (selected-first)*lineHeight + lineHeight + 1, width - 1, (selected-first)
 		*lineHeight + lineHeight + 1);
@@ -512,11 +509,10 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 		g.fillRect(0, lineHeight, width, height);
 		g.setColor(0, 0, 0);
 		int y = lineHeight + 2;
-		int start;
 
 		Vector items = wordList.getEntries();
 
-		for (int i=start=wordList.getStart(); i < items.size(); i++) {
+		for (int i=wordList.getStart(); i < items.size(); i++) {
 
 			if (y < height) {
 			WordEntry entry;
@@ -619,8 +615,8 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 						// A type 2 line whose exact text is one of the two site addresses is drawn
 						// in blue; any other type 2 line is drawn like type 1.
 						if (
-						!text.substring(1 + ((Integer)lines.elementAt(line)).intValue(), 1 + ((Integer)lines.elementAt(line)).intValue() + ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1).equals(new String("lexicon.example"))
-						&& !text.substring(1 + ((Integer)lines.elementAt(line)).intValue(), 1 + ((Integer)lines.elementAt(line)).intValue() + ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1).equals(new String("lexicon.example/ovi")))
+						!text.substring(1 + ((Integer)lines.elementAt(line)).intValue(), 1 + ((Integer)lines.elementAt(line)).intValue() + ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1).equals("lexicon.example")
+						&& !text.substring(1 + ((Integer)lines.elementAt(line)).intValue(), 1 + ((Integer)lines.elementAt(line)).intValue() + ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1).equals("lexicon.example/ovi"))
 						{
 							graphics.drawSubstring(text, 1 + ((Integer)lines.elementAt(line)).intValue(), ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1, 7, top + (-1*end/2+line-i)*spacing - mod*(spacing/2), Graphics.TOP|Graphics.LEFT);
 						}
@@ -647,19 +643,19 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 		if (size >= maxIndex) return;
 
 		graphics.setColor(0,0,0);
-		graphics.drawLine(DictionaryCanvas.this.width-8, top, DictionaryCanvas.this.width-8, top+height-1);
+		graphics.drawLine(width-8, top, width-8, top+height-1);
 		graphics.setColor(85,85,85);
-		graphics.drawLine(DictionaryCanvas.this.width-7, top, DictionaryCanvas.this.width-7, top+height-1);
+		graphics.drawLine(width-7, top, width-7, top+height-1);
 		graphics.setColor(130,130,130);
-		graphics.drawLine(DictionaryCanvas.this.width-6, top, DictionaryCanvas.this.width-6, top+height-1);
+		graphics.drawLine(width-6, top, width-6, top+height-1);
 		graphics.setColor(180,180,180);
-		graphics.drawLine(DictionaryCanvas.this.width-5, top, DictionaryCanvas.this.width-5, top+height-1);
+		graphics.drawLine(width-5, top, width-5, top+height-1);
 		graphics.setColor(220,220,220);
-		graphics.drawLine(DictionaryCanvas.this.width-4, top, DictionaryCanvas.this.width-4, top+height-1);
+		graphics.drawLine(width-4, top, width-4, top+height-1);
 		graphics.setColor(240,240,240);
-		graphics.drawLine(DictionaryCanvas.this.width-3, top, DictionaryCanvas.this.width-3, top+height-1);
-		graphics.drawLine(DictionaryCanvas.this.width-2, top, DictionaryCanvas.this.width-2, top+height-1);
-		graphics.drawLine(DictionaryCanvas.this.width-1, top, DictionaryCanvas.this.width-1, top+height-1);
+		graphics.drawLine(width-3, top, width-3, top+height-1);
+		graphics.drawLine(width-2, top, width-2, top+height-1);
+		graphics.drawLine(width-1, top, width-1, top+height-1);
 
 		// Percent mode counts pages instead of items: maxIndex is rounded up to whole pages and
 		// the thumb becomes one page tall. Example: 23 items, 5 per page and index 12 give 5
@@ -685,13 +681,13 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 		}
 
 		graphics.setColor(0x2E31B8);
-		graphics.fillRect(DictionaryCanvas.this.width-7, top, 7, height);
+		graphics.fillRect(width-7, top, 7, height);
 		graphics.setColor(0x080681);
-		graphics.drawLine(DictionaryCanvas.this.width-7, top + height - 1, DictionaryCanvas.this.width-7, top + height - 1);
-		graphics.drawLine(DictionaryCanvas.this.width-1, top, DictionaryCanvas.this.width-1, top + height-1);
+		graphics.drawLine(width-7, top + height - 1, width-7, top + height - 1);
+		graphics.drawLine(width-1, top, width-1, top + height-1);
 		graphics.setColor(0x2E31B8);
-		graphics.drawLine(DictionaryCanvas.this.width-7, top, DictionaryCanvas.this.width-1, top);
-		graphics.drawLine(DictionaryCanvas.this.width-7, top, DictionaryCanvas.this.width-7, top + height-1);
+		graphics.drawLine(width-7, top, width-1, top);
+		graphics.drawLine(width-7, top, width-7, top + height-1);
 	}
 
 	// events ////////////////////////////////////////////////////////////////
@@ -707,7 +703,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 			bufferGraphics = buffer.getGraphics();
 			Drawing.init(bufferGraphics);
 			menu.setGraphics(bufferGraphics);
-			if (fontSizeLevel != 0 && fontSizeLevel == 4)
+			if (fontSizeLevel == 4)
 			lineHeight = Util.atLeast(boldFont.getHeight() + 5 + boldFont.getHeight()/3, 25);
 			else lineHeight = Util.atLeast(boldFont.getHeight() + 11, 25);
 			listHeight = height - 2*lineHeight;
@@ -781,7 +777,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 						// request can be served, so it exits.
 						try {Vector v = PageLoader.load(midlet);
 						if (midlet.platformRequest((String)v.lastElement())) midlet.notifyDestroyed();}
-						catch (ConnectionNotFoundException ex){;}
+						catch (ConnectionNotFoundException ex){}
 					}
 					else if(keypadButton.contains(x, y)) {
 						if (wordList.hasInput) keypadButton.press();
@@ -1007,7 +1003,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 
 			Drawing.init(bufferGraphics);
 
-			if (fontSizeLevel != 0 && fontSizeLevel == 4)
+			if (fontSizeLevel == 4)
 				lineHeight = Util.atLeast(boldFont.getHeight() + 5 + boldFont.getHeight()/3, 25);
 			else lineHeight = Util.atLeast(boldFont.getHeight() + 11, 25);
 			listHeight = height - 2*lineHeight;
@@ -1143,7 +1139,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 				bufferGraphics = buffer.getGraphics();
 				Drawing.init(bufferGraphics);
 				menu.setGraphics(bufferGraphics);
-				if (fontSizeLevel != 0 && fontSizeLevel == 4)
+				if (fontSizeLevel == 4)
 					lineHeight = Util.atLeast(boldFont.getHeight() + 5 + boldFont.getHeight()/3, 25);
 				else lineHeight = Util.atLeast(boldFont.getHeight() + 11, 25);
 				listHeight = height - 2*lineHeight;
@@ -1251,11 +1247,11 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 							// view about screen
 							case 5:
 								infoScreen = new InfoScreen(0, "About", null, null, 0, "Back",
-								                            "" + "Lexicon" + lineSeparator
+								                            "Lexicon" + lineSeparator
 								                            + "by Example" + lineSeparator
 								                            + "Software Inc" + lineSeparator
-								                            + lineSeparator + "version 2."
-								                            + 18 + lineSeparator + lineSeparator + ""
+								                            + lineSeparator + "version 2.18"
+								                            + lineSeparator + lineSeparator
 								                            + "Download more" + lineSeparator
 								                            + "dictionaries:" + lineSeparator
 								                            + "www.lexicon.example" + lineSeparator
@@ -1323,7 +1319,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 							boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Util.fontSize(fontSizeLevel));
 							wordList.setFont(normalFont);
 							wordList.setBoldFont(boldFont);
-							if (fontSizeLevel != 0 && fontSizeLevel == 4)
+							if (fontSizeLevel == 4)
 								lineHeight = Util.atLeast(boldFont.getHeight() + 5 + boldFont.getHeight()/3, 25);
 							else lineHeight = Util.atLeast(boldFont.getHeight() + 11, 25);
 							listHeight = height - 2*lineHeight;
