@@ -96,7 +96,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 	public static byte fontSizeLevel = 0; // 0 very small, 4 very large
 	public static byte instanceCount = 0;
 
-	private byte startLevel;
+	private byte lastOption;
 	private Image footerImage;
 
 	// initialization ///////////////////////////////////////////////////////////////////
@@ -229,9 +229,9 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 					}
 					else if (b && d > 500) {
 						if (pointerSupported)
-							Drawing.drawIcon(3, 3, width - 9 - reverseButton.getWidth(), (lineHeight-7), 0xffffff,0);
+							Drawing.drawBox(3, 3, width - 9 - reverseButton.getWidth(), (lineHeight-7), 0xffffff,0);
 						else
-							Drawing.drawIcon(3, 3, width - 6, (lineHeight-7), 0xffffff,0);
+							Drawing.drawBox(3, 3, width - 6, (lineHeight-7), 0xffffff,0);
 						drawNavigationIcons(bufferGraphics);
 						bufferGraphics.setFont(boldFont);
 						bufferGraphics.setColor(0x000000);
@@ -538,9 +538,9 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 		drawHeader(graphics, 0, null, null);
 		graphics.setColor(0xffffff);
 		if (pointerSupported)
-			Drawing.drawIcon(3, 3, width - 9 - reverseButton.getWidth(), (lineHeight-7), 0xffffff, 0);
+			Drawing.drawBox(3, 3, width - 9 - reverseButton.getWidth(), (lineHeight-7), 0xffffff, 0);
 		else
-			Drawing.drawIcon(3, 3, width - 6, (lineHeight-7), 0xffffff, 0);
+			Drawing.drawBox(3, 3, width - 6, (lineHeight-7), 0xffffff, 0);
 		graphics.setFont(boldFont);
 		graphics.setColor(0x000000);
 		graphics.drawString(wordList.getText(), 10, lineHeight - 5, Graphics.BOTTOM|Graphics.LEFT);
@@ -1176,11 +1176,11 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 					case -6:
 					case -5:
 						int selected = ((Menu)screenStack.lastElement()).getSelected();
-						startLevel = (byte)selected;
+						lastOption = (byte)selected;
 						switch (selected) {
 							case 1:
 								// reverse
-								wordList.reset();
+								wordList.reverse();
 								screenStack.removeElementAt(screenStack.size() - 1);
 								screen = 1;
 								thread = new Thread(this);
@@ -1489,12 +1489,12 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 						new MenuItem(7, "About"),
 						new MenuItem(8, "Quit"),
 					});
-				// The options menu is rebuilt each time, and startLevel moves it back to the item
-				// last chosen. The loop runs startLevel - 1 times, so a startLevel of 0 or 1
+				// The options menu is rebuilt each time, and lastOption moves it back to the item
+				// last chosen. The loop runs lastOption - 1 times, so a lastOption of 0 or 1
 				// leaves the first item selected.
 				screenStack.addElement(menu);
 				// restore the previously selected item
-				for (int i=1; i<startLevel; i++) {
+				for (int i=1; i<lastOption; i++) {
 					((Menu)screenStack.lastElement()).move(-2);
 				}
 				screen = 10;
@@ -1614,7 +1614,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 							// A first press starts a new character and the 800 ms window.
 							lastTime = new Date().getTime();
 							multiTapIndex = 0;
-							wordList.setText(wordList.getText() + multiTabText(keyCode));
+							wordList.setText(wordList.getText() + multiTapText(keyCode));
 							animState = 1;
 						}
 						else if(animState == 1) {
@@ -1624,7 +1624,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 							if (wordList.getText().length() > 0 && lastKey == keyCode) wordList.setText(wordList.getText().substring(0,wordList.getText().length() - 1));
 							else multiTapIndex = 0;
 							lastTime = new Date().getTime();
-							wordList.setText(wordList.getText() + multiTabText(keyCode));
+							wordList.setText(wordList.getText() + multiTapText(keyCode));
 						}
 						}
 		            updateSearchText(b);
@@ -1636,9 +1636,9 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 		if (!b) {
 			bufferGraphics.setColor(0xffffff);
 			if (pointerSupported)
-				Drawing.drawIcon(3, 3, width - 9 - reverseButton.getWidth(), (lineHeight-7), 0xffffff,0);
+				Drawing.drawBox(3, 3, width - 9 - reverseButton.getWidth(), (lineHeight-7), 0xffffff,0);
 			else
-				Drawing.drawIcon(3, 3, width - 6, (lineHeight-7), 0xffffff,0);
+				Drawing.drawBox(3, 3, width - 6, (lineHeight-7), 0xffffff,0);
 			drawNavigationIcons(bufferGraphics);
 			bufferGraphics.setFont(boldFont);
 			bufferGraphics.setColor(0x000000);
@@ -1650,9 +1650,9 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 
 			bufferGraphics.setColor(0xffffff);
 			if (pointerSupported)
-				Drawing.drawIcon(3, 3, width - 9 - reverseButton.getWidth(), (lineHeight-7), 0xffffff,0);
+				Drawing.drawBox(3, 3, width - 9 - reverseButton.getWidth(), (lineHeight-7), 0xffffff,0);
 			else
-				Drawing.drawIcon(3, 3, width - 6, (lineHeight-7), 0xffffff,0);
+				Drawing.drawBox(3, 3, width - 6, (lineHeight-7), 0xffffff,0);
 			drawNavigationIcons(bufferGraphics);
 			// highlight the character still being typed
 			bufferGraphics.setColor(150, 150, 150);
@@ -1673,7 +1673,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 	 * candidate the cycle wraps to index 1, which gives the first candidate again. Any other key
 	 * yields a space. lastKey is recorded for the repeat test.
 	 */
-	private String multiTabText(int key) { lastKey = key;
+	private String multiTapText(int key) { lastKey = key;
 		if (key == Canvas.KEY_NUM1) {
 		if (multiTapIndex == 0) { multiTapIndex = 1; return " "; }
 		else if (multiTapIndex == 1) { multiTapIndex = 2; return "."; }

@@ -17,7 +17,7 @@ public final class ReverseButton extends Button {
 	}
 
 	public void press() {
-		owner.wordList.reset();
+		owner.wordList.reverse();
 		DictionaryCanvas.refreshWordList(owner, getX(), getY());
 	}
 }

@@ -111,7 +111,7 @@ public final class WordList {
 	/**
 	 * Turns the dictionary round.
 	 */
-	public void reset() {
+	public void reverse() {
 		reversed = !reversed;
 	}
 

@@ -7,7 +7,7 @@ public final class Drawing {
 	private static Graphics graphics;
 
 	/**
-	 * Keeps the Graphics that drawIcon draws on.
+	 * Keeps the Graphics that drawBox draws on.
 	 */
 	public static void init(Graphics g) {
 		graphics = g;
@@ -16,7 +16,7 @@ public final class Drawing {
 	/**
 	 * The search field box, w wide and h tall.
 	 */
-	public static void drawIcon(int x, int y, int w, int h, int fill, int border) {
+	public static void drawBox(int x, int y, int w, int h, int fill, int border) {
 		graphics.setColor(fill);
 		graphics.fillRect(x, y, w, h);
 		graphics.setColor(border);

@@ -76,7 +76,7 @@ public class LookUpTest {
 		Phone.key(-5);
 		assertEquals(1, Phone.canvas.screen);
 		assertEquals("Haus|house|-|Hausfrau|housewife|-|Haushalt|household|-", Phone.entries());
-		Phone.canvas.wordList.reset();
+		Phone.canvas.wordList.reverse();
 		Phone.canvas.wordList.relayout();
 		assertTrue(Phone.canvas.wordList.isEmpty());
 	}
