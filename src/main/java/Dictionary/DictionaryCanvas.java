@@ -208,26 +208,26 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 		try {
 			state = 0;
 			lastTime = new Date().getTime();
-			boolean b = false;
+			boolean caretShown = false;
 			// The loop ends when state becomes 2, which happens when the options menu opens, or when
 			// a newer thread has taken its place. Every return to the word list therefore starts a
 			// new thread, and run resets state to 0.
 			while (state != 2 && thread == Thread.currentThread()) {
-				int d = (int)(new Date().getTime() - lastTime);
+				int elapsed = (int)(new Date().getTime() - lastTime);
 
 				if (animState == 0) {
 					// Cursor blink: after 400 ms a black caret is drawn right of the search text.
 					// After another 500 ms the header text is repainted and the caret is drawn
-					// white, which hides it. b tracks which phase is showing.
-					if (!b && d > 400) {
+					// white, which hides it. caretShown tracks which phase is showing.
+					if (!caretShown && elapsed > 400) {
 						bufferGraphics.setColor(0x000000);
 						int i = 10 + boldFont.stringWidth(wordList.getText());
 						bufferGraphics.drawLine(i, 5, i, (lineHeight-7));
 						repaint(); serviceRepaints();
-						b = true;
+						caretShown = true;
 						lastTime = new Date().getTime();
 					}
-					else if (b && d > 500) {
+					else if (caretShown && elapsed > 500) {
 						if (pointerSupported)
 							Drawing.drawBox(3, 3, width - 9 - reverseButton.getWidth(), (lineHeight-7), 0xffffff,0);
 						else
@@ -240,14 +240,14 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 						int i = 10 + boldFont.stringWidth(wordList.getText());
 						bufferGraphics.drawLine(i, 5, i, (lineHeight-7));
 						repaint(); serviceRepaints();
-						b = false;
+						caretShown = false;
 						lastTime = new Date().getTime();
 					}
 				}
 				else if (animState == 1) {
 					// A multi-tap character is committed once 800 ms pass without another press on
 					// the same key. Timing only has the 50 ms resolution of the sleep below.
-					if (d >= 800) {
+					if (elapsed >= 800) {
 						redrawWordList();
 						animState = 0;
 					}
@@ -378,13 +378,13 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 			if (text2 != null) {
 				int i = 0;
 				int right = normalFont.stringWidth(text2);
-				int end = 15;
+				int padding = 15;
 				// The budget is the bold left text, "...", the right label in the normal font and
 				// 15 px of padding. The same space rule as in drawHeader applies.
-				if (boldFont.stringWidth(text1)+right+end > width) {
+				if (boldFont.stringWidth(text1)+right+padding > width) {
 					// text is too long
 					int dotWidth = boldFont.stringWidth("...");
-					while (boldFont.substringWidth(text1, 0, text1.length()-i)+dotWidth+right+end > width && i < text1.length()-2) i++;
+					while (boldFont.substringWidth(text1, 0, text1.length()-i)+dotWidth+right+padding > width && i < text1.length()-2) i++;
 					if(text1.charAt(text1.length()-2-i) == ' ') i++;
 					text1 = text1.substring(0,text1.length()-1-i)+"...";
 				}
@@ -580,9 +580,9 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 		int i = infoScreen.getScrollOffset();
 		String text = infoScreen.getText();
 		Vector lines = infoScreen.getLines();
-		Vector appendices = infoScreen.getLineTypes();
+		Vector lineTypes = infoScreen.getLineTypes();
 		int count = infoScreen.getLineCount();
-		int top = infoScreen.getTop()
+		int middle = infoScreen.getTop()
 		+ infoScreen.getHeight()/2;
 		int end;
 		// At scroll position 0 only the lines that exist are counted, so a short text stays
@@ -596,20 +596,20 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 		graphics.fillRect(0, infoScreen.getTop(), width, infoScreen.getHeight());
 
 		graphics.setColor(0, 0, 0);
-		// Lines are centred on top, which is the middle of the text area. With an odd count the
-		// block is lifted a further half spacing. Example: end 3, spacing 20, top 100 give mod 1
+		// Lines are centred on the middle of the text area. With an odd count the block is lifted
+		// a further half spacing. Example: end 3, spacing 20, middle 100 give mod 1
 		// and end/2 = 1, so the lines sit at 70, 90 and 110 and the block spans 70..130.
 		int mod = end % 2;
 		for (int line = i; line < i + end; line++) if (line<count) {
 				// The lines vector holds the offset of the separator before each line, hence the
 				// +1 on the start. The line's type is read one slot ahead, at line+1. Type 0 draws
 				// up to the next offset; types 1 and 2 drop the last character.
-				switch (((Byte)appendices.elementAt(line+1)).byteValue()) {
+				switch (((Byte)lineTypes.elementAt(line+1)).byteValue()) {
 					case 0:
-						graphics.drawSubstring(text, 1 + ((Integer)lines.elementAt(line)).intValue(), ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue(), 7, top + (-1*end/2+line-i)*spacing - mod*(spacing/2), Graphics.TOP|Graphics.LEFT);
+						graphics.drawSubstring(text, 1 + ((Integer)lines.elementAt(line)).intValue(), ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue(), 7, middle + (-1*end/2+line-i)*spacing - mod*(spacing/2), Graphics.TOP|Graphics.LEFT);
 						break;
 					case 1:
-						graphics.drawSubstring(text, 1 + ((Integer)lines.elementAt(line)).intValue(), ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1, 7, top + (-1*end/2+line-i)*spacing - mod*(spacing/2), Graphics.TOP|Graphics.LEFT);
+						graphics.drawSubstring(text, 1 + ((Integer)lines.elementAt(line)).intValue(), ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1, 7, middle + (-1*end/2+line-i)*spacing - mod*(spacing/2), Graphics.TOP|Graphics.LEFT);
 						break;
 					case 2:
 						// A type 2 line whose exact text is one of the two site addresses is drawn
@@ -618,12 +618,12 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 						!text.substring(1 + ((Integer)lines.elementAt(line)).intValue(), 1 + ((Integer)lines.elementAt(line)).intValue() + ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1).equals("lexicon.example")
 						&& !text.substring(1 + ((Integer)lines.elementAt(line)).intValue(), 1 + ((Integer)lines.elementAt(line)).intValue() + ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1).equals("lexicon.example/ovi"))
 						{
-							graphics.drawSubstring(text, 1 + ((Integer)lines.elementAt(line)).intValue(), ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1, 7, top + (-1*end/2+line-i)*spacing - mod*(spacing/2), Graphics.TOP|Graphics.LEFT);
+							graphics.drawSubstring(text, 1 + ((Integer)lines.elementAt(line)).intValue(), ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1, 7, middle + (-1*end/2+line-i)*spacing - mod*(spacing/2), Graphics.TOP|Graphics.LEFT);
 						}
 						else {
 							// links are drawn in blue
 							graphics.setColor(0, 0, 255);
-							graphics.drawSubstring(text, 1 + ((Integer)lines.elementAt(line)).intValue(), ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1, 7, top + (-1*end/2+line-i)*spacing - mod*(spacing/2), Graphics.TOP|Graphics.LEFT);
+							graphics.drawSubstring(text, 1 + ((Integer)lines.elementAt(line)).intValue(), ((Integer)lines.elementAt(line+1)).intValue()-((Integer)lines.elementAt(line)).intValue()-1, 7, middle + (-1*end/2+line-i)*spacing - mod*(spacing/2), Graphics.TOP|Graphics.LEFT);
 							graphics.setColor(0, 0, 0);
 						}
 						break;
@@ -803,14 +803,14 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 		switch (screenType) {
 			case 1:
 				if (pointerState == 24) {
-					Menu menu = (Menu)screenStack.lastElement();
+					Menu m = (Menu)screenStack.lastElement();
 					// scroll up
 					if (y - dragStartY > lineHeight) {
 						dragStartY = y;
 						dragged = true;
-						if (menu.getFirst() > 0) {
-							menu.setFirst(menu.getFirst() - 1);
-							drawMenu(bufferGraphics, menu);
+						if (m.getFirst() > 0) {
+							m.setFirst(m.getFirst() - 1);
+							drawMenu(bufferGraphics, m);
 							repaint();
 						}
 					}
@@ -818,9 +818,9 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 					else if (dragStartY - y > lineHeight) {
 						dragStartY = y;
 						dragged = true;
-						if (menu.getFirst() < menu.getCount() - Menu.rows) {
-							menu.setFirst(menu.getFirst() + 1);
-							drawMenu(bufferGraphics, menu);
+						if (m.getFirst() < m.getCount() - Menu.rows) {
+							m.setFirst(m.getFirst() + 1);
+							drawMenu(bufferGraphics, m);
 							repaint();
 						}
 					}
@@ -867,15 +867,15 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 					flingSpeed = (dragHistory[0] + dragHistory[1] + dragHistory[2])/3;
 					if (flingSpeed > 400) flingSpeed = 400;
 					if (flingSpeed < -400) flingSpeed = -400;
-					int height = bufferGraphics.getFont().getHeight();
-					while (scrollOffset > height) { // scroll Up
+					int fontHeight = bufferGraphics.getFont().getHeight();
+					while (scrollOffset > fontHeight) { // scroll Up
 						wordList.scroll(-1);
-						scrollOffset -= height;
+						scrollOffset -= fontHeight;
 						dragStartY = y;
 					}
-					while (scrollOffset < -height) { // scroll Down
+					while (scrollOffset < -fontHeight) { // scroll Down
 						wordList.scroll(-2);
-						scrollOffset += height;
+						scrollOffset += fontHeight;
 						dragStartY = y;
 					}
 					dragged = true;
@@ -969,14 +969,14 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 			if (flingSpeed>4) flingSpeed -= 5;
 			else flingSpeed += 5;
 			try {Thread.sleep(dragDelay);} catch (InterruptedException ex) {ex.printStackTrace();}
-			int height = bufferGraphics.getFont().getHeight();
-			while (scrollOffset > height) { // scroll Up
+			int fontHeight = bufferGraphics.getFont().getHeight();
+			while (scrollOffset > fontHeight) { // scroll Up
 				wordList.scroll(-1);
-				scrollOffset -= height;
+				scrollOffset -= fontHeight;
 			}
-			while (scrollOffset < -height) { // scroll Down
+			while (scrollOffset < -fontHeight) { // scroll Down
 				wordList.scroll(-2);
-				scrollOffset += height;
+				scrollOffset += fontHeight;
 			}
 			drawWordList(bufferGraphics, wordList);
 			repaint(0, lineHeight, width, this.height);
@@ -1481,7 +1481,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 			case -6: {
 				// Stops the redraw thread's loop while the menu is shown.
 				state = 2;
-				Menu menu = new Menu(0, "lexicon", null, "Select", 0, "Back", new MenuItem[]{
+				Menu options = new Menu(0, "lexicon", null, "Select", 0, "Back", new MenuItem[]{
 						new MenuItem(5, "Reverse"),
 						new MenuItem(10, "Font size"),
 						new MenuItem(12, "Get more dictionaries"),
@@ -1492,7 +1492,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 				// The options menu is rebuilt each time, and lastOption moves it back to the item
 				// last chosen. The loop runs lastOption - 1 times, so a lastOption of 0 or 1
 				// leaves the first item selected.
-				screenStack.addElement(menu);
+				screenStack.addElement(options);
 				// restore the previously selected item
 				for (int i=1; i<lastOption; i++) {
 					((Menu)screenStack.lastElement()).move(-2);
@@ -1599,14 +1599,14 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 						return;
 					}
 
-		            boolean b = true;
+		            boolean pending = true;
 		            // Letters and space come from full keyboards and are committed at once, with
 		            // no multi-tap window.
 		            if (keyCode == ' ' || (keyCode >= 'a' && keyCode <= 'z')
 		             || (keyCode >= 'A' && keyCode <= 'Z')){
 		            	wordList.setText(wordList.getText() + (char)keyCode);
 		            	redrawWordList();
-		            	b = false;
+		            	pending = false;
 					}
 					else {
 						// multi-tap input
@@ -1627,13 +1627,13 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 							wordList.setText(wordList.getText() + multiTapText(keyCode));
 						}
 						}
-		            updateSearchText(b);
+		            updateSearchText(pending);
 				}
 		}
 	}
 
-	private void updateSearchText(boolean b) {
-		if (!b) {
+	private void updateSearchText(boolean pending) {
+		if (!pending) {
 			bufferGraphics.setColor(0xffffff);
 			if (pointerSupported)
 				Drawing.drawBox(3, 3, width - 9 - reverseButton.getWidth(), (lineHeight-7), 0xffffff,0);
@@ -1645,7 +1645,7 @@ public final class DictionaryCanvas extends Canvas implements Runnable, CommandL
 				bufferGraphics.drawString(wordList.getText(), 10, (lineHeight-5), Graphics.BOTTOM|Graphics.LEFT);
 			repaint(); serviceRepaints();
 		}
-		else if (b && wordList.getText().length() > 0)
+		else if (pending && wordList.getText().length() > 0)
 		{
 
 			bufferGraphics.setColor(0xffffff);
